@@ -12,7 +12,7 @@ import java.awt.Color;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
-import java.util.Hashtable;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.ListIterator;
 import java.util.Vector;
@@ -639,7 +639,8 @@ class FSAAnimator implements Tape.TapeListener, Tape.SelectListener {
     }
     int index = lengthU;
 
-    Hashtable statesDict = new Hashtable();
+    // A HashMap, since positions of a nondeterministic run are null and must be usable as keys.
+    HashMap statesDict = new HashMap();
 
     // Find x's
     if (lengthU+lengthV > lengthSymbols) {
