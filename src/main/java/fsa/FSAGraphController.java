@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.util.Hashtable;
+import java.util.Iterator;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
@@ -107,8 +108,9 @@ public class FSAGraphController extends GraphController {
     Transition transition = new Transition(source, destination, symbol);
     // The transitions already between these two states set this one's label further out.
     int index = 0;
-    for (Object other : _edgeFigures.keySet()) {
-      if ((((Transition) other).getSource() == source) && (((Transition) other).getDestination() == destination)) {
+    for (Iterator iterator = _edgeFigures.keySet().iterator(); iterator.hasNext(); ) {
+      Transition other = (Transition) iterator.next();
+      if ((other.getSource() == source) && (other.getDestination() == destination)) {
         index++;
       }
     }
