@@ -47,8 +47,8 @@ public class TransitionConnector extends ClassifiedFigure {
       new AnimationPath.Straight(loop[2], center, STEPS / 2)});
   }
 
-  /** @return The drawn edge as a line of points; the last is the arrow's tip and the label's
-   * place follows it.
+  /** @return The points of the drawn edge, the arrow's tip last among them, and then the place
+   * of the label.
    */
   Point2D[] getPoints() {
     Point2D from = _sourceFigure.getCenter();
