@@ -239,8 +239,9 @@ class FSAAnimator implements Tape.TapeListener, Tape.SelectListener {
 	      animator.prepareAnimation(currentMover, transition);
 	      animator.touchTransition(transition);
 	      // Steps are recorded only while exactly one mover is active, so _stateList holds a
-	      // single path. Once the run branches, recording stops.
+	      // single path. While the run branches, recording pauses; it resumes at the head's position.
 	      if (animator._movers.size() == 1) {
+	        animator._statesSeen = animator._ioTape.getHeadPosition();
 	        animator._stateList[animator._statesSeen] = state;
 	        animator._statesSeen++;
 	        // This slot is overwritten by the next step, which writes the same state as its
@@ -299,6 +300,7 @@ class FSAAnimator implements Tape.TapeListener, Tape.SelectListener {
 	    fsa.machine.State state = figureMover.getState();
 	    // This writes the final state at index n and raises _statesSeen to n+1, which is the full
 	    // array length.
+	    animator._statesSeen = animator._ioTape.getHeadPosition();
 	    animator._stateList[animator._statesSeen] = state;
 	    animator._statesSeen++;
 	    animator.updateColor();
@@ -739,7 +741,7 @@ class FSAAnimator implements Tape.TapeListener, Tape.SelectListener {
   }
 
   // Follow the empty transitions out of every mover, creating a new
-  // mover for each one, until no more empty transitions are found.
+  // mover for each one, until no more empty transitions lead to a state without a mover.
   void handleEmptyTransitions() {
     // The work list starts as a copy of the active movers. Each pass removes the movers it has
     // processed and keeps only those it created. The original movers stay in _movers, because an
@@ -758,6 +760,15 @@ class FSAAnimator implements Tape.TapeListener, Tape.SelectListener {
 	}
 	while (transitions.hasNext()) {
 	  Transition transition = (Transition) transitions.next();
+	  // A state that already holds a mover is not entered again, so a cycle of empty
+	  // transitions ends.
+	  boolean reached = false;
+	  for (Iterator all = _movers.iterator(); all.hasNext(); ) {
+	    reached = (((FigureMover) all.next()).getState() == transition.getDestination()) || reached;
+	  }
+	  if (reached) {
+	    continue;
+	  }
 
 	  FigureMover newMover =  createMover(state);
 	  prepareAnimation(newMover, transition);

@@ -140,6 +140,11 @@ public class Tape extends JComponent {
     repaint();
   }
 
+  /** @return The index of the symbol under the head. */
+  public int getHeadPosition() {
+    return _head;
+  }
+
   /** @return The symbol under the head, or null past the last symbol. */
   public Character getSymbolAtHead() {
     return (_head < _symbols.length()) ? Character.valueOf(_symbols.charAt(_head)) : null;

@@ -109,13 +109,14 @@ public class FSAPanelTest {
     assertTrue(highest < 100 - StateFigure.RADIUS);
   }
 
-  @Test
+  @Test(timeout = 20000)
   public void aRunThatEndsInAFinalStateIsAccepted() throws InterruptedException {
     abMachine();
-    // A nondeterministic branch and an empty move into a dead end beside the accepting path.
+    // A nondeterministic branch and a cycle of empty moves into a dead end beside the accepting path.
     State q2 = _controller.addState(200, 300);
     _controller.addTransitions(_q1, q2, "b");
     _controller.addTransitions(_q1, q2, "");
+    _controller.addTransitions(q2, _q1, "");
     TapeTest.type(_tape, "ab");
     assertEquals("Accepted", animate());
     assertTrue(_animator.getAnimateAction().isEnabled());
@@ -129,6 +130,17 @@ public class FSAPanelTest {
     assertEquals("Rejected", animate());
     TapeTest.type(_tape, "\b\ba");
     assertEquals("Rejected", animate());
+  }
+
+  @Test
+  public void aRunWhoseBranchDiesColorsTheTapeAsTheSelectionDid() throws InterruptedException {
+    abMachine();
+    _controller.addTransitions(_q0, _controller.addState(200, 300), "a");
+    TapeTest.type(_tape, "abab");
+    TapeTest.drag(_tape, 0, 1);
+    assertEquals("yywww", new String(_tape._classificationList));
+    assertEquals("Accepted", animate());
+    assertEquals("yywww", new String(_tape._classificationList));
   }
 
   @Test
