@@ -763,8 +763,8 @@ class FSAAnimator implements Tape.TapeListener, Tape.SelectListener {
 	  // A state that already holds a mover is not entered again, so a cycle of empty
 	  // transitions ends.
 	  boolean reached = false;
-	  for (Iterator all = _movers.iterator(); all.hasNext(); ) {
-	    reached = (((FigureMover) all.next()).getState() == transition.getDestination()) || reached;
+	  for (Iterator all = _movers.iterator(); !reached && all.hasNext(); ) {
+	    reached = (((FigureMover) all.next()).getState() == transition.getDestination());
 	  }
 	  if (reached) {
 	    continue;
