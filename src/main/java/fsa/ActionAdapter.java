@@ -25,12 +25,7 @@ public class ActionAdapter implements ActionListener {
 	Object obj;
 	Method method;
 	Object[] args = new Object[1];
-	/**
-	 * This runs before actionEventClass is declared below, and that field has no initializer, so
-	 * the class assigned here is kept.
-	 */
-	static Class[] params = { (ActionAdapter.actionEventClass == null ? ActionAdapter.actionEventClass = classForName("java.awt.event.ActionEvent") : ActionAdapter.actionEventClass) };
-	static Class actionEventClass;
+	static Class[] params = { ActionEvent.class };
 
 	/**
 	 * @param target - Where the methods reside
@@ -71,15 +66,6 @@ public class ActionAdapter implements ActionListener {
 		catch (Exception e) {
 			e.printStackTrace();
 			System.exit(1);
-		}
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

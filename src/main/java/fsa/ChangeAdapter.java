@@ -10,12 +10,7 @@ import javax.swing.event.ChangeListener;
  */
 public class ChangeAdapter implements ChangeListener {
 	Object obj; Method method; Object[] args = new Object[1];
-	/**
-	 * This runs before changeEventClass is declared; that field has no initializer, so the class
-	 * stored here stays.
-	 */
-	static Class[] params = { (ChangeAdapter.changeEventClass == null ? ChangeAdapter.changeEventClass = classForName("javax.swing.event.ChangeEvent") : ChangeAdapter.changeEventClass) };
-	static Class changeEventClass;
+	static Class[] params = { ChangeEvent.class };
 	
 	public ChangeAdapter(Object target, String methodName) {
 		Class cl = target.getClass();
@@ -31,10 +26,5 @@ public class ChangeAdapter implements ChangeListener {
 			method.invoke(obj, args);
 		}
 		catch (Exception e) { e.printStackTrace(); System.exit(1); }
-	}
-
-	static Class classForName(String className) {
-		try { return Class.forName(className); }
-		catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
 	}
 }
