@@ -479,13 +479,13 @@ class FSAAnimator implements Tape.TapeListener, Tape.SelectListener {
     // Touch counts are reset so that they reflect only the current run.
     for (Iterator iterator = _machine.getTransitions(); iterator.hasNext(); ) {
       Transition transition = (Transition) iterator.next();
-      setTransitionState(transition, 7);
+      setTransitionState(transition, Colors.UNTOUCHED_PORTION);
       resetTransitionTouchCount(transition);
     }
 
     for(Iterator iterator=_machine.getStates(); iterator.hasNext();) {
       fsa.machine.State state = (fsa.machine.State) iterator.next();
-      colorState(state, 7);
+      colorState(state, Colors.UNTOUCHED_PORTION);
       resetStateTouchCount(state);
     }
   }
@@ -808,7 +808,7 @@ class FSAAnimator implements Tape.TapeListener, Tape.SelectListener {
 
   void prepareAnimation(FigureMover mover, Transition transition) {
     // Mark the transition as being taken.
-    setTransitionState(transition, 6);
+    setTransitionState(transition, Colors.UNKNOWN_PORTION);
     // Set up the mover to follow this transition
     mover.setState(transition.getDestination());
     mover.setPath(getAnimationPath(transition));
@@ -892,12 +892,12 @@ class FSAAnimator implements Tape.TapeListener, Tape.SelectListener {
     // clear the loop coloring of all the states & transitions
     for (Iterator iterator = _machine.getTransitions(); iterator.hasNext(); ) {
       Transition transition = (Transition) iterator.next();
-      setTransitionLoopPortion(transition, 5);
+      setTransitionLoopPortion(transition, Colors.UNTOUCHED_LOOP);
     }
 
     for(Iterator iterator=_machine.getStates(); iterator.hasNext();) {
       fsa.machine.State state = (fsa.machine.State) iterator.next();
-      setStateLoopPortion(state, 5);
+      setStateLoopPortion(state, Colors.UNTOUCHED_LOOP);
     }
   }
 
@@ -910,17 +910,17 @@ class FSAAnimator implements Tape.TapeListener, Tape.SelectListener {
       if (_stateList[i] != null) {
         fsa.machine.State state = _stateList[i];
         if (i < start) { //Outside Loop
-          setStateLoopPortion(state, 0);
+          setStateLoopPortion(state, Colors.NOT_LOOP);
         } else if (i == start) { //Start State
-          setStateLoopPortion(state, 1);
+          setStateLoopPortion(state, Colors.START_LOOP);
         } else if ((start < i) && (i < end)) { //Inside
-          setStateLoopPortion(state, 3);
+          setStateLoopPortion(state, Colors.IN_LOOP);
         } else if ((!loopP) && (i == end)) { //Not a Loop
-          setStateLoopPortion(state, 2);
+          setStateLoopPortion(state, Colors.END_LOOP);
         } else if (i == end) { //End State
-          setStateLoopPortion(state, 4);
+          setStateLoopPortion(state, Colors.START_END_LOOP);
         } else { //Not Reached
-          setStateLoopPortion(state, 0);
+          setStateLoopPortion(state, Colors.NOT_LOOP);
         }
       }
       // Transition i leads from state i to state i+1, so transitions start..end-1 lie inside the
@@ -928,9 +928,9 @@ class FSAAnimator implements Tape.TapeListener, Tape.SelectListener {
       if ((i < _transitionList.length) && (_transitionList[i] != null)) {
         Transition transition = _transitionList[i];
         if ((start <= i) && (i < end)) {
-          setTransitionLoopPortion(transition, 3);
+          setTransitionLoopPortion(transition, Colors.IN_LOOP);
         } else {
-          setTransitionLoopPortion(transition, 0);
+          setTransitionLoopPortion(transition, Colors.NOT_LOOP);
         }
       }
     }
