@@ -376,7 +376,7 @@ class FSAAnimator implements Tape.TapeListener, Tape.SelectListener {
   /** Get a JPanel with buttons for all the animation commands.
    */
   public JPanel getAnimationControlPanel() {
-    return (JPanel) _animationControlPanel;
+    return _animationControlPanel;
   }
 
   /** Set what hints are given about the loops, or don't give any.
@@ -725,7 +725,6 @@ class FSAAnimator implements Tape.TapeListener, Tape.SelectListener {
   }
 
   AnimationPath getAnimationPath(Transition transition) {
-    transition.getDestination();
     TransitionConnector figure = _controller.getEdgeFigure(transition);
     return figure.getAnimationPath();
   }
@@ -796,14 +795,14 @@ class FSAAnimator implements Tape.TapeListener, Tape.SelectListener {
 
   // This sets the loop color of a transition.
   // It doesn't affect any object attributes of the edge.
-  void setTransitionLoopPortion(Transition transition, int LOOP_PORTION) {
-      getEdge(transition).setLoopPortion(LOOP_PORTION);
+  void setTransitionLoopPortion(Transition transition, int paletteIndex) {
+      getEdge(transition).setLoopPortion(paletteIndex);
   }
 
   // This sets the color of a transition.
   // It doesn't affect any object attributes of the edge.
-  void setTransitionState(Transition transition, int state) {
-      getEdge(transition).setState(state);
+  void setTransitionState(Transition transition, int paletteIndex) {
+      getEdge(transition).setState(paletteIndex);
   }
 
   void prepareAnimation(FigureMover mover, Transition transition) {
